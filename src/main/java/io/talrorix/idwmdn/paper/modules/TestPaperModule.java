@@ -1,8 +1,8 @@
 package io.talrorix.idwmdn.paper.modules;
 
-import io.talrorix.idwmdn.paper.module.PaperModule;
+import com.google.gson.JsonObject;
 
-import java.util.HashMap;
+import io.talrorix.idwmdn.paper.module.PaperModule;
 
 public class TestPaperModule extends PaperModule {
     @Override
@@ -11,12 +11,10 @@ public class TestPaperModule extends PaperModule {
     }
 
     @Override
-    public HashMap<String, Object> getDefaults() {
-        // Each call returns a fresh anonymous HashMap subclass holding one default entry.
-        return new HashMap<>(){
-            {
-                this.put("test", "test");
-            }
-        };
+    public JsonObject getDefaults() {
+        // Each call returns a fresh JsonObject holding one default entry.
+        JsonObject defaults = new JsonObject();
+        defaults.addProperty("test", "test");
+        return defaults;
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: only the members in use.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+
+public class BlockData {
+    private final Material material;
+
+    public BlockData(Material material) { this.material = material; }
+
+    public Material getMaterial() { return material; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only the members in use.
+package org.bukkit.command;
+
+public interface CommandMap {
+    boolean register(String fallbackPrefix, Command command);
+}
