@@ -34,7 +34,6 @@ public class StandInPlayer implements Player {
     public String getName() { return name; }
     public UUID getUniqueId() { return id; }
     public Location getLocation() { return location; }
-    public String getCustomName() { return null; }
     public PlayerInventory getInventory() { return inventory; }
     public GameMode getGameMode() { return gameMode; }
     public boolean hasPermission(String permission) { return permissions.contains(permission); }

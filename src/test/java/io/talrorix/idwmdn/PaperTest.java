@@ -6,19 +6,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpsServer;
 
-import io.talrorix.idwmdn.module.Module;
 import io.talrorix.idwmdn.spigot.modules.UpdateChecker;
 import io.talrorix.idwmdn.spigot.modules.sheep.DispenserColorApplier;
 import io.talrorix.idwmdn.spigot.modules.sheep.FlowerColorApplier;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Directional;
 import org.bukkit.event.block.BlockDispenseEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
@@ -40,13 +39,7 @@ class PaperTest {
 
     @BeforeAll
     static void start() throws Exception {
-        delete(new File("versions"));
-        for (String version : List.of("9.0.0", "1.3.0-243cd5c")) {
-            Files.createDirectories(Path.of("versions", version));
-            Files.writeString(Path.of("versions", version, "idwmdn-" + version + ".jar"), version);
-        }
-        Files.deleteIfExists(besideThePlugin("idwmdn-9.0.0.jar"));
-        api = UpdateApi.start(Path.of("versions"));
+        api = serve("9.0.0", "1.3.0-243cd5c");
         server = StandIn.start(true, "Modules.json", "{\"FlowerColorApplier\": false, \"Retired\": true}",
                 "DispenserColorApplier.json", "{\"neverDispenseDye\": false, \"retired\": 1}",
                 "UpdateChecker.json", "{\"auto-download\": false}");
@@ -55,12 +48,6 @@ class PaperTest {
     @AfterAll
     static void stopApi() {
         api.stop(0);
-    }
-
-    static StandInPlayer joinWithPermission() {
-        StandInPlayer player = new StandInPlayer("steve", new Location(server.world, 0, 64, 0), "idwmdn.notify.update");
-        server.join(player);
-        return player;
     }
 
     @Test
@@ -82,17 +69,20 @@ class PaperTest {
         assertEquals(expected, read("DispenserColorApplier.json"));
         Block dispenser = server.world.getBlockAt(0, 10, 0);
         dispenser.type = Material.DISPENSER;
-        dispenser.data = new org.bukkit.block.data.Directional(Material.DISPENSER, org.bukkit.block.BlockFace.UP);
+        dispenser.data = new Directional(Material.DISPENSER, BlockFace.UP);
         BlockDispenseEvent event = new BlockDispenseEvent(dispenser, new ItemStack(Material.RED_DYE, 1));
         server.callEvent(event);
         assertFalse(event.isCancelled());
+        listener(server, DispenserColorApplier.class).config.addProperty("neverDispenseDye", true);
+        server.callEvent(event);
+        assertTrue(event.isCancelled());
     }
 
     @Test
     void withoutAutoDownloadTheLinkIsLoggedAndPlayersAreToldOfTheUpdate() throws Exception {
         await(() -> logged.stream().anyMatch(m -> m.startsWith("Download it at ") && m.endsWith("/version/9.0.0")));
-        assertFalse(Files.exists(besideThePlugin("idwmdn-9.0.0.jar")));
-        StandInPlayer player = joinWithPermission();
+        assertFalse(Files.exists(downloaded()));
+        StandInPlayer player = join(server, "idwmdn.notify.update");
         assertEquals(1, player.messages.size());
         assertTrue(plain(player.messages).endsWith("Download it here!"));
     }
@@ -103,7 +93,7 @@ class PaperTest {
         UpdateChecker checker = listener(server, UpdateChecker.class);
         await(() -> checker.updateAvailable);
         checker.config.getAsJsonObject("notifications").addProperty("update-available", false);
-        assertEquals(List.of(), joinWithPermission().messages);
+        assertEquals(List.of(), join(server, "idwmdn.notify.update").messages);
         checker.config.getAsJsonObject("notifications").addProperty("update-available", true);
 
         delete(new File("versions/9.0.0"));
@@ -114,16 +104,13 @@ class PaperTest {
         await(() -> UpdateApi.listsServed.get() > served);
         Thread.sleep(300);
         assertFalse(checker.updateAvailable || checker.updateDownloaded);
-        assertEquals(List.of(), joinWithPermission().messages);
+        assertEquals(List.of(), join(server, "idwmdn.notify.update").messages);
         checker.updateAvailable = true;
     }
 
     @Test
     @Order(Integer.MAX_VALUE)
     void stopDisablesTheModules() {
-        List<Module> modules = modules(server);
-        server.disable();
-        assertEquals(4, modules.size());
-        modules.forEach(module -> assertFalse(module.isEnabled()));
+        assertStopDisablesTheModules(server, 4);
     }
 }

@@ -15,7 +15,6 @@ import io.talrorix.idwmdn.spigot.modules.sheep.FlowerColorApplier;
 import io.talrorix.idwmdn.spigot.modules.villager.VillagerOnALeash;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -48,37 +47,24 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.StandInPlayer;
 import standin.StandInServer;
-import standin.UpdateApi;
 
 /** The plugin as Spigot: its start, the gameplay modules, the update download and its notice, its stop. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SpigotTest {
     static StandInServer server;
     static HttpsServer api;
-    static Path downloaded;
     static BlockDispenseEvent event;
     static Inventory dyes;
 
     @BeforeAll
     static void start() throws Exception {
-        delete(new java.io.File("versions"));
-        Files.createDirectories(Path.of("versions/9.0.0"));
-        Files.writeString(Path.of("versions/9.0.0/idwmdn-9.0.0.jar"), "the newer jar");
-        downloaded = besideThePlugin("idwmdn-9.0.0.jar");
-        Files.deleteIfExists(downloaded);
-        api = UpdateApi.start(Path.of("versions"));
+        api = serve("9.0.0");
         server = StandIn.start(false);
     }
 
     @AfterAll
     static void stopApi() {
         api.stop(0);
-    }
-
-    static StandInPlayer join(String... permissions) {
-        StandInPlayer player = new StandInPlayer("steve", new Location(server.world, 0, 64, 0), permissions);
-        server.join(player);
-        return player;
     }
 
     @Test
@@ -100,9 +86,9 @@ class SpigotTest {
     @Test
     void newerVersionIsDownloadedAndPermittedPlayersAreToldToRestart() throws Exception {
         await(() -> logged.contains("Download abgeschlossen."));
-        assertEquals("the newer jar", Files.readString(downloaded));
-        StandInPlayer admin = join("idwmdn.notify.update");
-        StandInPlayer player = join();
+        assertEquals("9.0.0", Files.readString(downloaded()));
+        StandInPlayer admin = join(server, "idwmdn.notify.update");
+        StandInPlayer player = join(server);
         assertEquals(1, admin.messages.size());
         assertTrue(plain(admin.messages).endsWith("Restart the server to Apply it!"));
         assertEquals(List.of(), player.messages);
@@ -127,11 +113,11 @@ class SpigotTest {
 
     @Test
     void dispenserDyesTheSheepInFrontAndUsesOneDye() {
-        logged.clear();
+        int before = logged.size();
         assertEquals(DyeColor.BLUE, dispense(Material.DISPENSER, Material.LAPIS_LAZULI, sheep -> { }).getColor());
         assertTrue(event.isCancelled());
         assertEquals(2, dyes.getItem(4).getAmount());
-        assertTrue(logged.stream().anyMatch(m -> m.startsWith("Sound ITEM_DYE_USE")));
+        assertTrue(logged.subList(before, logged.size()).stream().anyMatch(m -> m.startsWith("Sound ITEM_DYE_USE")));
     }
 
     @Test
@@ -238,9 +224,6 @@ class SpigotTest {
     @Test
     @Order(Integer.MAX_VALUE)
     void stopDisablesTheModules() {
-        List<Module> modules = modules(server);
-        server.disable();
-        assertEquals(5, modules.size());
-        modules.forEach(module -> assertFalse(module.isEnabled()));
+        assertStopDisablesTheModules(server, 5);
     }
 }

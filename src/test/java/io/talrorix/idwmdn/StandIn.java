@@ -1,9 +1,10 @@
 package io.talrorix.idwmdn;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.talrorix.idwmdn.module.Module;
 
@@ -17,7 +18,11 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.Location;
+
+import standin.StandInPlayer;
 import standin.StandInServer;
+import standin.UpdateApi;
 
 /** Starts the plugin from the class path in the stand-in server, in the working folder target/run. */
 class StandIn {
@@ -45,9 +50,33 @@ class StandIn {
         return server;
     }
 
-    /** The folder of the plugin's jar; from the class path, the parent of target/classes. */
-    static Path besideThePlugin(String file) throws Exception {
-        return Path.of(Module.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling(file);
+    /** Where the update lands: the folder of the plugin's jar, from the class path the parent of target/classes. */
+    static Path downloaded() throws Exception {
+        return Path.of(Module.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("idwmdn-9.0.0.jar");
+    }
+
+    /** Starts the update API on versions/, holding these versions, each with a jar that holds its name. */
+    static HttpsServer serve(String... versions) throws Exception {
+        delete(new File("versions"));
+        for (String version : versions) {
+            Files.createDirectories(Path.of("versions", version));
+            Files.writeString(Path.of("versions", version, "idwmdn-" + version + ".jar"), version);
+        }
+        Files.deleteIfExists(downloaded());
+        return UpdateApi.start(Path.of("versions"));
+    }
+
+    static StandInPlayer join(StandInServer server, String... permissions) {
+        StandInPlayer player = new StandInPlayer("steve", new Location(server.world, 0, 64, 0), permissions);
+        server.join(player);
+        return player;
+    }
+
+    static void assertStopDisablesTheModules(StandInServer server, int registered) {
+        List<Module> modules = modules(server);
+        server.disable();
+        assertEquals(registered, modules.size());
+        modules.forEach(module -> assertFalse(module.isEnabled()));
     }
 
     static void delete(File file) {

@@ -5,5 +5,4 @@ import org.bukkit.Location;
 
 public interface Entity {
     Location getLocation();
-    String getCustomName();
 }

@@ -17,7 +17,6 @@ public class FallingBlock implements Entity {
     }
 
     public Location getLocation() { return location; }
-    public String getCustomName() { return null; }
     public BlockData getBlockData() { return blockData; }
     public float getDamagePerBlock() { return damagePerBlock; }
     public void setDamagePerBlock(float damage) { damagePerBlock = damage; }

@@ -13,6 +13,4 @@ public interface Plugin {
     Logger getLogger();
     File getDataFolder();
     boolean isEnabled();
-    void onEnable();
-    void onDisable();
 }
