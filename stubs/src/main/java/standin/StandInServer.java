@@ -151,7 +151,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 
     public BukkitTask runTask(Plugin plugin, Runnable task) {
         tasks.add(task);
-        return () -> tasks.remove(task);
+        return new BukkitTask() { };
     }
 
     public PluginManager getPluginManager() { return this; }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: only the members in use.
 package org.bukkit.plugin;
 
-import java.io.File;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -11,6 +10,4 @@ public interface Plugin {
     String getName();
     PluginDescriptionFile getDescription();
     Logger getLogger();
-    File getDataFolder();
-    boolean isEnabled();
 }
