@@ -106,6 +106,12 @@ class PaperTest {
         assertFalse(checker.updateAvailable || checker.updateDownloaded);
         assertEquals(List.of(), join(server, "idwmdn.notify.update").messages);
         checker.updateAvailable = true;
+
+        int lists = UpdateApi.listsServed.get(), before = logged.size();
+        new io.talrorix.idwmdn.modules.UpdateChecker().enable();
+        await(() -> UpdateApi.listsServed.get() > lists);
+        Thread.sleep(300);
+        assertFalse(logged.subList(before, logged.size()).stream().anyMatch(m -> m.startsWith("An update is available!")));
     }
 
     @Test

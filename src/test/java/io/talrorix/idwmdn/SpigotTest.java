@@ -114,7 +114,7 @@ class SpigotTest {
     @Test
     void dispenserDyesTheSheepInFrontAndUsesOneDye() {
         int before = logged.size();
-        assertEquals(DyeColor.BLUE, dispense(Material.DISPENSER, Material.LAPIS_LAZULI, sheep -> { }).getColor());
+        assertEquals(DyeColor.BLUE, dispense(Material.DISPENSER, Material.BLUE_DYE, sheep -> { }).getColor());
         assertTrue(event.isCancelled());
         assertEquals(2, dyes.getItem(4).getAmount());
         assertTrue(logged.subList(before, logged.size()).stream().anyMatch(m -> m.startsWith("Sound ITEM_DYE_USE")));
@@ -123,7 +123,7 @@ class SpigotTest {
     @Test
     void dispenserLeavesWhatItsSwitchesIgnoreAndOtherBlocksOrItems() {
         assertEquals(DyeColor.WHITE, dispense(Material.SAND, Material.RED_DYE, sheep -> { }).getColor());
-        assertEquals(DyeColor.WHITE, dispense(Material.DISPENSER, Material.LEAD, sheep -> { }).getColor());
+        assertEquals(DyeColor.WHITE, dispense(Material.DISPENSER, Material.BONE_MEAL, sheep -> { }).getColor());
         assertFalse(event.isCancelled());
         JsonObject config = listener(server, DispenserColorApplier.class).config;
         Map<String, Consumer<Sheep>> ignored = Map.of("ignoreNamedSheep", sheep -> sheep.customName = "Dolly",
@@ -195,10 +195,12 @@ class SpigotTest {
     void playerLeashesAVillagerWithOneLeadAndNoneInCreative() throws Exception {
         Villager villager = new Villager(new Location(server.world, 3, 64, 3));
         StandInPlayer player = leash(villager, GameMode.SURVIVAL);
-        await(() -> villager.getLeashHolder() == player);
+        server.tick();
+        assertSame(player, villager.getLeashHolder());
         assertEquals(1, player.inventory.getItemInMainHand().getAmount());
         StandInPlayer creative = leash(villager, GameMode.CREATIVE);
-        await(() -> villager.getLeashHolder() == creative);
+        server.tick();
+        assertSame(creative, villager.getLeashHolder());
         assertEquals(2, creative.inventory.getItemInMainHand().getAmount());
     }
 

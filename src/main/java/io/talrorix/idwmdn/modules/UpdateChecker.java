@@ -21,7 +21,7 @@ import java.time.Duration;
 public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
     public static void main(String[] args) throws IOException, URISyntaxException {
 
-        System.out.println("Current version: 1.2.1-7b7d5c0");
+        System.out.println("Current version: 1.3.0-243cd5c");
 
         UpdateChecker updateChecker = new UpdateChecker();
     }
@@ -34,6 +34,9 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
             while ((bytesRead = in.read(dataBuffer, 0, 1024)) != -1) {
                 fileOutputStream.write(dataBuffer, 0, bytesRead);
             }
+        } catch (IOException e) {
+            new File(saveDir).delete();
+            throw e;
         }
     }
 
@@ -60,7 +63,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
 
                 JsonObject lastestVersion = JsonParser.parseString(client.send(HttpRequest.newBuilder()
                                 .uri(URI.create("https://api.modrinth.com/v2/project/fSEF5GLw/version"))
-                                .setHeader("User-Agent", "idowhatmojangdoesnot 1.2.1-7b7d5c0")
+                                .setHeader("User-Agent", "idowhatmojangdoesnot 1.3.0-243cd5c")
                                 .timeout(Duration.ofSeconds(30))
                                 .GET()
                                 .build(),
@@ -69,7 +72,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
                         .getAsJsonArray().get(0).getAsJsonObject();
 
                 ModuleDescriptor.Version latest = ModuleDescriptor.Version.parse(lastestVersion.get("version_number").getAsString());
-                ModuleDescriptor.Version current = ModuleDescriptor.Version.parse("1.2.1-7b7d5c0");
+                ModuleDescriptor.Version current = ModuleDescriptor.Version.parse("1.3.0-243cd5c");
                 int compare = latest.compareTo(current);
 
                 if (compare > 0) {

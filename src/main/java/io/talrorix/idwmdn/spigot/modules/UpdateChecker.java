@@ -23,8 +23,9 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 public class UpdateChecker extends SpigotModule {
 
-    public Boolean updateAvailable = false;
-    public Boolean updateDownloaded = false;
+    public volatile Boolean updateAvailable = false;
+    public volatile Boolean updateDownloaded = false;
+    private Thread checker;
 
     public static void main(String[] args) {
         System.out.println("Current version: 1.3.0-243cd5c");
@@ -41,13 +42,23 @@ public class UpdateChecker extends SpigotModule {
             while ((bytesRead = in.read(dataBuffer, 0, 1024)) != -1) {
                 fileOutputStream.write(dataBuffer, 0, bytesRead);
             }
+        } catch (IOException e) {
+            new File(saveDir).delete();
+            throw e;
         }
     }
 
     @Override
     public void enable() {
         super.enable();
-        new Thread(this::checkForUpdates).start();
+        checker = new Thread(this::checkForUpdates);
+        checker.start();
+    }
+
+    @Override
+    public void disable() {
+        super.disable();
+        checker.interrupt();
     }
 
     @EventHandler

@@ -33,15 +33,14 @@ public class Transformation {
     }};
 
     /**
-     * Has sixteen entries covering each DyeColor exactly once. INK_SAC, COCOA_BEANS, LAPIS_LAZULI
-     * and BONE_MEAL supply black, brown, blue and white.
+     * Has sixteen entries, one for each dye item, covering each DyeColor exactly once.
      */
     public static final HashMap<Material, DyeColor> DyeToDyeColor = new HashMap<>(){{
-        put(Material.INK_SAC, DyeColor.BLACK);
+        put(Material.BLACK_DYE, DyeColor.BLACK);
         put(Material.RED_DYE, DyeColor.RED);
         put(Material.GREEN_DYE, DyeColor.GREEN);
-        put(Material.COCOA_BEANS, DyeColor.BROWN);
-        put(Material.LAPIS_LAZULI, DyeColor.BLUE);
+        put(Material.BROWN_DYE, DyeColor.BROWN);
+        put(Material.BLUE_DYE, DyeColor.BLUE);
         put(Material.PURPLE_DYE, DyeColor.PURPLE);
         put(Material.CYAN_DYE, DyeColor.CYAN);
         put(Material.LIGHT_GRAY_DYE, DyeColor.LIGHT_GRAY);
@@ -52,6 +51,6 @@ public class Transformation {
         put(Material.LIGHT_BLUE_DYE, DyeColor.LIGHT_BLUE);
         put(Material.MAGENTA_DYE, DyeColor.MAGENTA);
         put(Material.ORANGE_DYE, DyeColor.ORANGE);
-        put(Material.BONE_MEAL, DyeColor.WHITE);
+        put(Material.WHITE_DYE, DyeColor.WHITE);
     }};
 }

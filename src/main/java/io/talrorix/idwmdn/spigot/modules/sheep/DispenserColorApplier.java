@@ -72,6 +72,7 @@ public class DispenserColorApplier extends SpigotModule {
                         Bukkit.getScheduler().runTask(Bukkit.getPluginManager().getPlugin("idwmdn"), () -> {
                             Container container = (Container) blockState;
                             int slot = container.getInventory().first(item.getType());
+                            if (slot == -1) return;
                             ItemStack itemStack = container.getInventory().getItem(slot);
                             assert itemStack != null;
                             itemStack.setAmount(itemStack.getAmount() - 1);

@@ -5,6 +5,7 @@ import com.google.gson.JsonPrimitive;
 
 import io.talrorix.idwmdn.spigot.module.SpigotModule;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -52,15 +53,8 @@ public class VillagerOnALeash extends SpigotModule {
                     item.setAmount(item.getAmount()-1);
                     event.getPlayer().getInventory().setItemInMainHand(item);
                 }
-                // Attach the leash slightly after the interaction has been handled
-                new Thread(() -> {
-                    try {
-                        Thread.sleep(1);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    villager.setLeashHolder(player);
-                }).start();
+                // Attach the leash on the next tick, after the interaction has been handled
+                Bukkit.getScheduler().runTask(plugin, () -> villager.setLeashHolder(player));
             }
         }
     }
