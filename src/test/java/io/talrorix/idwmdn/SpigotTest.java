@@ -192,7 +192,7 @@ class SpigotTest {
     }
 
     @Test
-    void playerLeashesAVillagerWithOneLeadAndNoneInCreative() throws Exception {
+    void playerLeashesAVillagerWithOneLeadAndNoneInCreative() {
         Villager villager = new Villager(new Location(server.world, 3, 64, 3));
         StandInPlayer player = leash(villager, GameMode.SURVIVAL);
         server.tick();

@@ -5,7 +5,7 @@ import org.bukkit.Location;
 
 public class Villager extends Ageable {
     public Profession profession = Profession.NONE;
-    private volatile Entity leashHolder;
+    private Entity leashHolder;
 
     public Villager(Location location) { super(location); }
 
