@@ -3,6 +3,8 @@ package io.talrorix.idwmdn.modules;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.talrorix.idwmdn.BuildParameters;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +23,7 @@ import java.time.Duration;
 public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
     public static void main(String[] args) throws IOException, URISyntaxException {
 
-        System.out.println("Current version: 1.3.0-243cd5c");
+        System.out.println("Current version: " + BuildParameters.VERSION);
 
         UpdateChecker updateChecker = new UpdateChecker();
     }
@@ -63,7 +65,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
 
                 JsonObject lastestVersion = JsonParser.parseString(client.send(HttpRequest.newBuilder()
                                 .uri(URI.create("https://api.modrinth.com/v2/project/fSEF5GLw/version"))
-                                .setHeader("User-Agent", "idowhatmojangdoesnot 1.3.0-243cd5c")
+                                .setHeader("User-Agent", "idowhatmojangdoesnot " + BuildParameters.VERSION)
                                 .timeout(Duration.ofSeconds(30))
                                 .GET()
                                 .build(),
@@ -72,7 +74,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
                         .getAsJsonArray().get(0).getAsJsonObject();
 
                 ModuleDescriptor.Version latest = ModuleDescriptor.Version.parse(lastestVersion.get("version_number").getAsString());
-                ModuleDescriptor.Version current = ModuleDescriptor.Version.parse("1.3.0-243cd5c");
+                ModuleDescriptor.Version current = ModuleDescriptor.Version.parse(BuildParameters.VERSION);
                 int compare = latest.compareTo(current);
 
                 if (compare > 0) {

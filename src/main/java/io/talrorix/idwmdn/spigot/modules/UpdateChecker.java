@@ -3,6 +3,7 @@ package io.talrorix.idwmdn.spigot.modules;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.talrorix.idwmdn.BuildParameters;
 import io.talrorix.idwmdn.spigot.module.SpigotModule;
 
 import java.io.BufferedInputStream;
@@ -28,7 +29,7 @@ public class UpdateChecker extends SpigotModule {
     private Thread checker;
 
     public static void main(String[] args) {
-        System.out.println("Current version: 1.3.0-243cd5c");
+        System.out.println("Current version: " + BuildParameters.VERSION);
         new UpdateChecker();
     }
 
@@ -82,14 +83,14 @@ public class UpdateChecker extends SpigotModule {
                             .send(
                                     HttpRequest.newBuilder()
                                             .uri(URI.create("https://api.modrinth.com/v2/project/fSEF5GLw/version"))
-                                            .setHeader("User-Agent", "idowhatmojangdoesnot " + "1.3.0-243cd5c")
+                                            .setHeader("User-Agent", "idowhatmojangdoesnot " + BuildParameters.VERSION)
                                             .timeout(Duration.ofSeconds(30))
                                             .GET()
                                             .build(),
                                     HttpResponse.BodyHandlers.ofString())
                             .body()).getAsJsonArray().get(0).getAsJsonObject();
                     ModuleDescriptor.Version latest = ModuleDescriptor.Version.parse(lastestVersion.get("version_number").getAsString());
-                    ModuleDescriptor.Version current = ModuleDescriptor.Version.parse("1.3.0-243cd5c");
+                    ModuleDescriptor.Version current = ModuleDescriptor.Version.parse(BuildParameters.VERSION);
                     int compare = latest.compareTo(current);
                     if (compare > 0) {
                         log.info("An update is available! Latest version: " + latest + ", you are using: " + current);
@@ -112,7 +113,7 @@ public class UpdateChecker extends SpigotModule {
                             updateAvailable = true;
                         }
                     } else if (compare < 0) {
-                        log.warning("You are running 1.3.0-243cd5c (a newer version of the plugin than released).");
+                        log.warning("You are running " + BuildParameters.VERSION + " (a newer version of the plugin than released).");
                     }
                 } catch (Exception ignored) {
                     log.warning("Failed to check for updates");
