@@ -63,7 +63,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
             HttpClient client = HttpClient.newHttpClient();
             try {
 
-                JsonObject lastestVersion = JsonParser.parseString(client.send(HttpRequest.newBuilder()
+                JsonObject latestVersion = JsonParser.parseString(client.send(HttpRequest.newBuilder()
                                 .uri(URI.create("https://api.modrinth.com/v2/project/fSEF5GLw/version"))
                                 .setHeader("User-Agent", "idowhatmojangdoesnot " + BuildParameters.VERSION)
                                 .timeout(Duration.ofSeconds(30))
@@ -73,7 +73,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
                         .body())
                         .getAsJsonArray().get(0).getAsJsonObject();
 
-                ModuleDescriptor.Version latest = ModuleDescriptor.Version.parse(lastestVersion.get("version_number").getAsString());
+                ModuleDescriptor.Version latest = ModuleDescriptor.Version.parse(latestVersion.get("version_number").getAsString());
                 ModuleDescriptor.Version current = ModuleDescriptor.Version.parse(BuildParameters.VERSION);
                 int compare = latest.compareTo(current);
 
@@ -81,7 +81,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
                     log.info("An update is available! Latest version: " + latest + ", you are using: " + current);
                     if (config.get("auto-download").getAsBoolean()) {
                         log.info("Downloading latest version...");
-                        JsonObject latestFile = lastestVersion.getAsJsonArray("files").get(0).getAsJsonObject();
+                        JsonObject latestFile = latestVersion.getAsJsonArray("files").get(0).getAsJsonObject();
                         downloadFile(latestFile.get("url").getAsString(), resolveInFolder(jarFolder, latestFile.get("filename").getAsString()));
                         log.info("Download abgeschlossen.");
                     } else {
@@ -90,9 +90,9 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
                 } else if (compare < 0){
                     log.warning("You are running " + current + " (a newer version of the plugin than released).");
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 log.warning("Failed to check for updates");
-                log.warning(ignored.getMessage());
+                log.warning(e.getMessage());
             }
         } catch (Exception e) {e.printStackTrace();}
     }

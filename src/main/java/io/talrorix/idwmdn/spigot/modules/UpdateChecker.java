@@ -79,7 +79,7 @@ public class UpdateChecker extends SpigotModule {
                         .toURI()).getParent();
                 HttpClient client = HttpClient.newHttpClient();
                 try {
-                    JsonObject lastestVersion = JsonParser.parseString(client
+                    JsonObject latestVersion = JsonParser.parseString(client
                             .send(
                                     HttpRequest.newBuilder()
                                             .uri(URI.create("https://api.modrinth.com/v2/project/fSEF5GLw/version"))
@@ -89,14 +89,14 @@ public class UpdateChecker extends SpigotModule {
                                             .build(),
                                     HttpResponse.BodyHandlers.ofString())
                             .body()).getAsJsonArray().get(0).getAsJsonObject();
-                    ModuleDescriptor.Version latest = ModuleDescriptor.Version.parse(lastestVersion.get("version_number").getAsString());
+                    ModuleDescriptor.Version latest = ModuleDescriptor.Version.parse(latestVersion.get("version_number").getAsString());
                     ModuleDescriptor.Version current = ModuleDescriptor.Version.parse(BuildParameters.VERSION);
                     int compare = latest.compareTo(current);
                     if (compare > 0) {
                         log.info("An update is available! Latest version: " + latest + ", you are using: " + current);
                         if (config.get("auto-download").getAsBoolean()) {
                             log.info("Downloading latest version...");
-                            JsonObject latestFile = lastestVersion.getAsJsonArray("files").get(0).getAsJsonObject();
+                            JsonObject latestFile = latestVersion.getAsJsonArray("files").get(0).getAsJsonObject();
                             String fileName = latestFile.get("filename").getAsString();
                             Path base = Path.of(jarFolder).toAbsolutePath().normalize();
                             Path target = base.resolve(fileName).normalize();
@@ -115,9 +115,9 @@ public class UpdateChecker extends SpigotModule {
                     } else if (compare < 0) {
                         log.warning("You are running " + BuildParameters.VERSION + " (a newer version of the plugin than released).");
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
                     log.warning("Failed to check for updates");
-                    log.warning(ignored.getMessage());
+                    log.warning(e.getMessage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
