@@ -25,7 +25,7 @@ public class UpdateChecker extends io.talrorix.idwmdn.module.Module {
 
         System.out.println("Current version: " + BuildParameters.VERSION);
 
-        UpdateChecker updateChecker = new UpdateChecker();
+        new UpdateChecker();
     }
     private static void downloadFile(String fileURL, String saveDir) throws IOException {
         URL url = new URL(fileURL);

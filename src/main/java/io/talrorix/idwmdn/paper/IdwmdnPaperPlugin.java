@@ -34,8 +34,7 @@ public class IdwmdnPaperPlugin extends IdwmdnSpigotPlugin {
                 listener.setMessageHandler((message) -> {
                     message.player().sendRichMessage(message.message());
                 });
-                String name = listener.getClass().getSimpleName();
-                getLogger().info("Registering " + name);
+                getLogger().info("Registering " + listener.getClass().getSimpleName());
                 Bukkit.getPluginManager().registerEvents(listener, this);
                 if (listener.getCommand() != null) {
                     // Paper exposes the command map directly, so no reflection is needed.
