@@ -67,7 +67,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
      * Loads the plugin from the jar in plugins/ with a class loader of its own, or else from the
      * class path; as Paper it reads paper-plugin.yml where there is one, plugin.yml otherwise.
      */
-    public JavaPlugin load() throws Exception {
+    public void load() throws Exception {
         File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
         ClassLoader loader = jars == null || jars.length == 0 ? getClass().getClassLoader()
                 : new URLClassLoader(new URL[]{jars[0].toURI().toURL()}, getClass().getClassLoader());
@@ -82,7 +82,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
         LOG.info("Loading " + d.getName() + " " + d.getVersion() + " from " + yml);
         plugin = (JavaPlugin) loader.loadClass(d.getMain()).getConstructor().newInstance();
         plugin.init(this, d, new File("plugins", d.getName()));
-        return plugin;
     }
 
     public void enable() {
